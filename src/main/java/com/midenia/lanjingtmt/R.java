@@ -6,6 +6,10 @@ public final class R {
         public static final int push_left_out=0x7f050001;
         public static final int push_right_in=0x7f050002;
         public static final int push_right_out=0x7f050003;
+        public static final int left_in=0x7f050004;
+        public static final int left_out=0x7f050005;
+        public static final int right_in=0x7f050006;
+        public static final int right_out=0x7f050007;
     }
     public static final class attr {
         public static final int angle=0x7f010005;
@@ -62,6 +66,8 @@ public final class R {
         public static final int weekbg=0x7f090018;
         public static final int white=0x7f090019;
         public static final int white_smoke=0x7f09001a;
+        public static final int gray=0x7f09001b;
+        public static final int red=0x7f09001c;
     }
     public static final class dimen {
         public static final int activity_horizontal_margin=0x7f080000;
@@ -72,6 +78,7 @@ public final class R {
         public static final int historyscore_tb=0x7f080005;
         public static final int input_left_margin=0x7f080006;
         public static final int input_right_margin=0x7f080007;
+        public static final int tmttime_titlebar_height=0x7f080008;
     }
     public static final class drawable {
         public static final int appname=0x7f020000;
@@ -248,6 +255,9 @@ public final class R {
         public static final int title_back=0x7f0200ab;
         public static final int title_shadow=0x7f0200ac;
         public static final int xlistview_arrow=0x7f0200ad;
+        public static final int bg_item_selected=0x7f0200ae;
+        public static final int nor_news_no_readed_num_bg=0x7f0200af;
+        public static final int num_bg=0x7f0200b0;
     }
     public static final class id {
         public static final int action_settings=0x7f0b007f;
@@ -378,6 +388,33 @@ public final class R {
         public static final int xlistview_header_progressbar=0x7f0b007e;
         public static final int xlistview_header_text=0x7f0b007a;
         public static final int xlistview_header_time=0x7f0b007c;
+        public static final int calendar_kcalendar=0x7f0b0080;
+        public static final int comment_listview=0x7f0b0081;
+        public static final int comment_send_btn=0x7f0b0082;
+        public static final int create_text=0x7f0b0083;
+        public static final int home_mlist=0x7f0b0084;
+        public static final int index_item_top_countimage_text=0x7f0b0085;
+        public static final int index_item_top_image_text=0x7f0b0086;
+        public static final int list_foot_progress=0x7f0b0087;
+        public static final int listview=0x7f0b0088;
+        public static final int month_register=0x7f0b0089;
+        public static final int month_textview=0x7f0b008a;
+        public static final int more_text=0x7f0b008b;
+        public static final int new_common_gallery=0x7f0b008c;
+        public static final int news_content_layout=0x7f0b008d;
+        public static final int news_image_item=0x7f0b008e;
+        public static final int news_imageview=0x7f0b008f;
+        public static final int news_linearlayout=0x7f0b0090;
+        public static final int title_author=0x7f0b0091;
+        public static final int title_back_button=0x7f0b0092;
+        public static final int title_text=0x7f0b0093;
+        public static final int today_textview=0x7f0b0094;
+        public static final int tv_calendarnew=0x7f0b0095;
+        public static final int tv_date=0x7f0b0096;
+        public static final int vs_view=0x7f0b0097;
+        public static final int week_register=0x7f0b0098;
+        public static final int week_textview=0x7f0b0099;
+        public static final int weekcalendar=0x7f0b009a;
     }
     public static final class layout {
         public static final int activity_main=0x7f040000;
@@ -409,6 +446,14 @@ public final class R {
         public static final int view_timeline_calendar=0x7f04001a;
         public static final int xlistview_footer=0x7f04001b;
         public static final int xlistview_header=0x7f04001c;
+        public static final int activity_comment=0x7f04001d;
+        public static final int fragment_timeline_layout=0x7f04001e;
+        public static final int index_list_top=0x7f04001f;
+        public static final int index_list_top_item=0x7f040020;
+        public static final int index_news_item=0x7f040021;
+        public static final int list_foot=0x7f040022;
+        public static final int main_news=0x7f040023;
+        public static final int tmtconference_calendar_item=0x7f040024;
     }
     public static final class menu {
         public static final int menu_main=0x7f0a0000;
@@ -533,6 +578,10 @@ public final class R {
         public static final int yixin_client_inavailable=0x7f06004c;
         public static final int yixinmoments=0x7f06004d;
         public static final int youdao=0x7f06004e;
+        public static final int list_loading=0x7f060074;
+        public static final int list_more=0x7f060075;
+        public static final int list_no_more=0x7f060076;
+        public static final int send=0x7f060077;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f070000;

@@ -138,6 +138,7 @@ public class NewsListActivity extends Activity implements XListViewListener {
 					}
 					
 					sNewsAdapter.notifyDataSetChanged();
+					closeloadMore();
 					
 				}
 

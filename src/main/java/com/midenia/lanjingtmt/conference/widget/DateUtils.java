@@ -1,0 +1,37 @@
+package com.midenia.lanjingtmt.conference.widget;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 日期转换工具
+ */
+public class DateUtils {
+
+    /**
+     * 按 pattern 解析日期，无法解析时返回 null。
+     */
+    public static Date parseDate(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * yyyyMMdd 转为当天零点（默认时区）的 Unix 秒数字符串，无法解析时返回空串。
+     */
+    public static String dateTolong(String date) {
+        Date d = parseDate(date, "yyyyMMdd");
+        if (d == null) {
+            return "";
+        }
+        return String.valueOf(d.getTime() / 1000);
+    }
+}

@@ -1,0 +1,37 @@
+package com.midenia.lanjingtmt.item;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.midenia.lanjingtmt.ui.NewsListActivity;
+
+import java.util.ArrayList;
+
+/**
+ * 新闻列表项
+ */
+public class NewsItem {
+	public String id;
+	public String title;
+	public String author;
+	public String createDate;
+	public String readTime;
+	public String imageurl;
+	public String shareUrl;
+
+	/**
+	 * 解析 news_rows 数组。键不存在、为空或内容无法解析时返回空列表。
+	 */
+	public static ArrayList<NewsItem> getNewsList(String json) {
+		ArrayList<NewsItem> list = new ArrayList<NewsItem>();
+		try {
+			JSONArray rows = JSON.parseObject(json).getJSONArray(NewsListActivity.NEWS);
+			if (rows != null) {
+				list.addAll(rows.toJavaList(NewsItem.class));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+}
