@@ -760,6 +760,7 @@ public class WeekViewFilpper extends ViewFlipper implements
         this.currentDay = currentDay;
         this.currentMonth = currentMonth;
         this.currentYear = currentYear;
+        currentNum = getWeeksOfMonth(currentYear, currentMonth);
         if (this.currentMonth > 9) {
             selectDate = this.currentYear + "年" + this.currentMonth + "月"
                     + this.currentDay + "日";
@@ -857,6 +858,7 @@ public class WeekViewFilpper extends ViewFlipper implements
         currentMonth = toMonth;
         currentYear = toYear;
         currentWeek = toWeek;
+        currentNum = getWeeksOfMonth(toYear, toMonth);
 
         getCurrent();
         setWeekCalendarDate();

@@ -59,6 +59,10 @@ public class CalendarViewsTest {
 		assertEquals("1 2 3 4 5 6 7", row(w, 0));
 		assertEquals(List.of("2022/1 2022年01月1日", "2021/12 2021年12月25日", "2022/1 2022年01月01日",
 				"2022/1 2022年01月08日", "2020/11 2020年11月1日", "2020/10 2020年10月25日", "2020/11 2020年11月01日"), changes);
+		w.setClaendar(2021, 2, 1, null);
+		w.lastWeek();
+		w.setClaendar(2020, 12, 27, null);
+		assertEquals("27 28 29 30 31 1 2", row(w, 0));
 	}
 
 	/** Row r of the shown page; days of a neighbouring month (grey) in brackets. */
