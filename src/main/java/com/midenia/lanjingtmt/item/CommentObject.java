@@ -10,7 +10,6 @@ public class CommentObject {
 	public List<Comment> data;
 
 	public static class Comment {
-		public String new_id;
 		public String uname;
 		public String content;
 		public String ctime;

@@ -10,12 +10,9 @@ public class FocusNewsInfo {
 	public String created;
 	public String views;
 
-	/** info 为 null 时各字段保持 null */
 	public FocusNewsInfo(JSONObject info) {
-		if (info != null) {
-			real_author = info.getString("real_author");
-			created = info.getString("created");
-			views = info.getString("views");
-		}
+		real_author = info.getString("real_author");
+		created = info.getString("created");
+		views = info.getString("views");
 	}
 }

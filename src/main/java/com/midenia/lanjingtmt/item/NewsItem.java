@@ -2,7 +2,6 @@ package com.midenia.lanjingtmt.item;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.midenia.lanjingtmt.ui.NewsListActivity;
 
 import java.util.ArrayList;
@@ -20,18 +19,10 @@ public class NewsItem {
 	public String shareUrl;
 
 	/**
-	 * 解析 news_rows 数组。键不存在、为空或内容无法解析时返回空列表。
+	 * 解析 news_rows 数组，键不存在时返回空列表。
 	 */
 	public static ArrayList<NewsItem> getNewsList(String json) {
-		ArrayList<NewsItem> list = new ArrayList<NewsItem>();
-		try {
-			JSONArray rows = JSON.parseObject(json).getJSONArray(NewsListActivity.NEWS);
-			if (rows != null) {
-				list.addAll(rows.toJavaList(NewsItem.class));
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		JSONArray rows = JSON.parseObject(json).getJSONArray(NewsListActivity.NEWS);
+		return new ArrayList<NewsItem>(rows == null ? new ArrayList<NewsItem>() : rows.toJavaList(NewsItem.class));
 	}
 }

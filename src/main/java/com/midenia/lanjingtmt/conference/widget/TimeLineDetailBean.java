@@ -34,21 +34,12 @@ public class TimeLineDetailBean {
     public static class TimeLineDetail implements Serializable {
         private static final long serialVersionUID = 1L;
 
-        private String id;
         private String title;
         private String stime;
         private String etime;
         private String address;
         private String contact;
         private String detail;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
 
         public String getTitle() {
             return title;
