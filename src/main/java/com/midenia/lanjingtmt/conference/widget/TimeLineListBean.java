@@ -7,12 +7,15 @@ import java.util.List;
  */
 public class TimeLineListBean {
     /**
-     * Static because the caller reads it as TimeLineListBean.errno. fastjson does not set static
-     * fields, so it is never filled from the reply and stays 0.
+     * 返回码，0 为成功；调用方按 TimeLineListBean.errno 读取。
      */
     public static int errno;
 
     private List<TimeLineList> data;
+
+    public void setErrno(int errno) {
+        TimeLineListBean.errno = errno;
+    }
 
     public List<TimeLineList> getData() {
         return data;
