@@ -8,7 +8,7 @@ import com.midenia.lanjingtmt.R;
 import com.midenia.lanjingtmt.conference.widget.TimeLineDetailBean.TimeLineDetail;
 
 /**
- * 会议详情。The conference comes as the Serializable "detail" inside the bundle extra "data".
+ * 会议详情。会议以 Serializable 的 "detail" 放在 bundle 附加项 "data" 中传入。
  */
 public class ConferenceDetail extends Activity {
 

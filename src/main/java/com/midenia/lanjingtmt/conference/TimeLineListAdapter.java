@@ -63,8 +63,8 @@ public class TimeLineListAdapter extends BaseAdapter {
 		TimeLineDetail item = data.get(position);
 		holder.title.setText(item.getTitle());
 		// A conference over several days shows its span, e.g. 2026-12-04 ~ 2026-12-06.
-		String day = item.getStime() != null ? item.getStime() : "";
-		if (item.getEtime() != null && !item.getEtime().equals(item.getStime())) {
+		String day = item.getStime();
+		if (!item.getEtime().equals(item.getStime())) {
 			day = day + " ~ " + item.getEtime();
 		}
 		holder.day.setText(day);

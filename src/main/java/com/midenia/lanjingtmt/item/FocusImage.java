@@ -1,7 +1,6 @@
 package com.midenia.lanjingtmt.item;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.midenia.lanjingtmt.ui.NewsListActivity;
 
@@ -19,10 +18,9 @@ public class FocusImage {
 	public JSONObject news_info;
 
 	/**
-	 * 解析 top_rows 数组，键不存在时返回空列表。
+	 * 解析 top_rows 数组。
 	 */
 	public static ArrayList<FocusImage> getImageList(String json) {
-		JSONArray rows = JSON.parseObject(json).getJSONArray(NewsListActivity.TOP_IAMGE_NEWS);
-		return new ArrayList<FocusImage>(rows == null ? new ArrayList<FocusImage>() : rows.toJavaList(FocusImage.class));
+		return new ArrayList<FocusImage>(JSON.parseObject(json).getJSONArray(NewsListActivity.TOP_IAMGE_NEWS).toJavaList(FocusImage.class));
 	}
 }

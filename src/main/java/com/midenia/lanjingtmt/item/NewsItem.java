@@ -1,7 +1,6 @@
 package com.midenia.lanjingtmt.item;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.midenia.lanjingtmt.ui.NewsListActivity;
 
 import java.util.ArrayList;
@@ -19,10 +18,9 @@ public class NewsItem {
 	public String shareUrl;
 
 	/**
-	 * 解析 news_rows 数组，键不存在时返回空列表。
+	 * 解析 news_rows 数组。
 	 */
 	public static ArrayList<NewsItem> getNewsList(String json) {
-		JSONArray rows = JSON.parseObject(json).getJSONArray(NewsListActivity.NEWS);
-		return new ArrayList<NewsItem>(rows == null ? new ArrayList<NewsItem>() : rows.toJavaList(NewsItem.class));
+		return new ArrayList<NewsItem>(JSON.parseObject(json).getJSONArray(NewsListActivity.NEWS).toJavaList(NewsItem.class));
 	}
 }

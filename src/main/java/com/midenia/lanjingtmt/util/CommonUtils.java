@@ -28,9 +28,6 @@ public class CommonUtils {
 	 * 记录已读新闻，记录中已有 "-id-" 时不重复添加
 	 */
 	public static void saveClick(Context context, String id) {
-		if (id == null) {
-			return;
-		}
 		String record = getClickRecord(context);
 		String piece = "-" + id + "-";
 		if (record.indexOf(piece) == -1) {
@@ -41,12 +38,9 @@ public class CommonUtils {
 	/**
 	 * createDate 为 yyyy-MM-dd HH:mm:ss。
 	 * 规则：相差不到 1 分钟(含超前不到 1 分钟)为"刚刚"，不到 1 小时"N分钟前"，不到 1 天"N小时前"，
-	 * 1-6 天"N天前"，其余(7 天及以上或更晚于当前 1 分钟以上)显示 yyyy-MM-dd；无法解析时原样返回，null 返回 ""。
+	 * 1-6 天"N天前"，其余(7 天及以上或更晚于当前 1 分钟以上)显示 yyyy-MM-dd；无法解析时原样返回。
 	 */
 	public static String formatTimeAgo(String createDate) {
-		if (createDate == null) {
-			return "";
-		}
 		Date date;
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);

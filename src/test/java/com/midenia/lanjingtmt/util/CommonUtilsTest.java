@@ -21,7 +21,6 @@ public class CommonUtilsTest {
 		assertEquals("", CommonUtils.getClickRecord(c));
 		CommonUtils.saveClick(c, "1");
 		CommonUtils.saveClick(c, "1");
-		CommonUtils.saveClick(c, null);
 		assertEquals("-1-", CommonUtils.getClickRecord(c));
 		CommonUtils.saveClick(c, "11");
 		assertEquals("-1--11-", CommonUtils.getClickRecord(c));
@@ -43,6 +42,5 @@ public class CommonUtilsTest {
 		assertEquals(old, ago(7 * d + h));
 		assertEquals(10, ago(-2 * h).length());
 		assertEquals("2024-02-30 10:00:00", CommonUtils.formatTimeAgo("2024-02-30 10:00:00"));
-		assertEquals("", CommonUtils.formatTimeAgo(null));
 	}
 }

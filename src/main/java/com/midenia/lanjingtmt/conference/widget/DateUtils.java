@@ -14,9 +14,6 @@ public class DateUtils {
      * 按 pattern 解析日期，无法解析时返回 null。
      */
     public static Date parseDate(String text, String pattern) {
-        if (text == null) {
-            return null;
-        }
         try {
             return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
         } catch (ParseException e) {
@@ -25,13 +22,9 @@ public class DateUtils {
     }
 
     /**
-     * yyyyMMdd 转为当天零点（默认时区）的 Unix 秒数字符串，无法解析时返回空串。
+     * yyyyMMdd 转为当天零点（默认时区）的 Unix 秒数字符串。
      */
     public static String dateTolong(String date) {
-        Date d = parseDate(date, "yyyyMMdd");
-        if (d == null) {
-            return "";
-        }
-        return String.valueOf(d.getTime() / 1000);
+        return String.valueOf(parseDate(date, "yyyyMMdd").getTime() / 1000);
     }
 }

@@ -89,11 +89,6 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
     private OnCalendarClickListener onCalendarClickListener;
     private OnCalendarDateChangedListener onCalendarDateChangedListener;
 
-    public KCalendar(Context context) {
-        super(context);
-        initView();
-    }
-
     public KCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
@@ -196,8 +191,8 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
     }
 
     /**
-     * 按 calendarYear、calendarMonth 填充当前页。Row 0 starts on the Sunday on or before the 1st,
-     * so a month whose 1st is a Sunday starts in cell 0; the remaining cells take the next month.
+     * 按 calendarYear、calendarMonth 填充当前页。第一行从 1 号当天或之前的周日开始，
+     * 所以 1 号是周日的月份从第 0 格开始；其余的格子填下个月的日子。
      */
     @SuppressLint("InflateParams")
     private void setCalendarDate() {

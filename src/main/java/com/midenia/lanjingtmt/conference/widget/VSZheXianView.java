@@ -21,11 +21,6 @@ public class VSZheXianView extends View {
      */
     private float bulgePoint;
 
-    public VSZheXianView(Context context) {
-        super(context);
-        init();
-    }
-
     public VSZheXianView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -36,17 +36,13 @@ public class CommentDialogFragment extends DialogFragment {
 		view.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mCallback != null) {
-					mCallback.doComment(mEditText.getText().toString(), CommentDialogFragment.this);
-				}
+				mCallback.doComment(mEditText.getText().toString(), CommentDialogFragment.this);
 			}
 		});
 		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mCallback != null) {
-					mCallback.onCancel(mEditText.getText().toString());
-				}
+				mCallback.onCancel(mEditText.getText().toString());
 				dismiss();
 			}
 		});

@@ -22,7 +22,7 @@ public class CalendarViewsTest {
 
 	@Test
 	public void monthGridStartsOnTheSundayOnOrBeforeThe1stAndTurnsOverTheYear() {
-		KCalendar k = new KCalendar(RuntimeEnvironment.getApplication());
+		KCalendar k = new KCalendar(RuntimeEnvironment.getApplication(), null);
 		k.setOnCalendarDateChangedListener((y, m, d) -> changes.add(y + "/" + m + " " + d));
 		k.showCalendar(2020, 3);
 		assertEquals("1 2 3 4 5 6 7", row(k, 0));
