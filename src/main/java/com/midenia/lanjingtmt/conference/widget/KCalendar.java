@@ -380,7 +380,7 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (gd != null && gd.onTouchEvent(ev)) {
+        if (gd.onTouchEvent(ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
