@@ -98,7 +98,7 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 
 	String calendarSelectDate;
 	// 获取数据监听
-	private AsyncHttpResponseHandler httpHandler = new TextHttpResponseHandler() {
+	private TextHttpResponseHandler httpHandler = new TextHttpResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString,
@@ -290,12 +290,9 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 		return c;
 	}
 
-	private void getTimeLineList(String fromTime,String toTime,Calendar calendar) {
+	private void getTimeLineList(String fromTime,String toTime,final Calendar calendar) {
 		Uri.Builder uri = new Uri.Builder();
 		
-		// onSuccess buckets the reply by this field, so it must still hold the month of the
-		// request when the reply arrives. A newer request replaces it.
-		keyCalendar = calendar;
 		uri.scheme("http");
 		uri.encodedAuthority("www.newsportal.example");
 		uri.encodedPath("/index.php");
@@ -305,7 +302,22 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 		uri.appendQueryParameter("strtime", DateUtils.dateTolong(fromTime));
 		uri.appendQueryParameter("endtime", DateUtils.dateTolong(toTime));
 
-		HttpHelper2.get(uri.build().toString(), httpHandler);
+		// onSuccess buckets the reply by keyCalendar. Each request sets it to its own month only
+		// when its reply arrives, so a reply that arrives after a newer request is still bucketed
+		// under the month it asked for.
+		HttpHelper2.get(uri.build().toString(), new TextHttpResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
+				httpHandler.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String result) {
+				keyCalendar = calendar;
+				httpHandler.onSuccess(statusCode, headers, result);
+			}
+		});
 	}
 	
 	final void getTimeLineList(Calendar calendar){

@@ -14,7 +14,9 @@ import android.widget.ViewFlipper;
 
 import com.midenia.lanjingtmt.Device;
 import com.midenia.lanjingtmt.R;
+import com.loopj.android.http.AsyncHttpClient;
 import com.midenia.lanjingtmt.conference.widget.KCalendar;
+import com.midenia.lanjingtmt.http.HttpHelper2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,6 +83,40 @@ public class ConsultTimeLineFragmentTest {
 		showsMonth(1);
 		swipe(MONTH, -60, 0);
 		showsMonth(2);
+	}
+
+	@Test
+	public void aLateReplyIsKeptUnderItsOwnMonth() throws Exception {
+		opened();
+		Field f = HttpHelper2.class.getDeclaredField("client");
+		f.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+		ExecutorService pool = client.getThreadPool();
+		AtomicBoolean late = new AtomicBoolean(true);
+		// The next request is answered late, as on a slow network: after the one sent behind it.
+		client.setThreadPool(new ThreadPoolExecutor(0, 9, 1, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+			@Override
+			protected void beforeExecute(Thread t, Runnable r) {
+				try {
+					Thread.sleep(late.getAndSet(false) ? 1500 : 0);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		try {
+			swipe(MONTH, -60, 0);
+			swipe(MONTH, -60, 0);
+			for (int i = 0; i < 4; i++) {
+				swipe(MONTH, 60, 0);
+			}
+			long t = System.currentTimeMillis() + 3000;
+			Device.idleUntil(() -> System.currentTimeMillis() > t);
+			swipe(MONTH, -60, 0);
+			showsMonth(-1);
+		} finally {
+			client.setThreadPool(pool);
+		}
 	}
 
 	@Test

@@ -63,6 +63,10 @@ public class CalendarViewsTest {
 		w.lastWeek();
 		w.setClaendar(2020, 12, 27, null);
 		assertEquals("27 28 29 30 31 1 2", row(w, 0));
+		w.setClaendar(2026, 3, 1, null);
+		w.lastWeek();
+		w.setClaendar(2026, 5, 24, null);
+		assertEquals("24 25 26 27 28 29 30", row(w, 0));
 	}
 
 	/** Row r of the shown page; days of a neighbouring month (grey) in brackets. */
