@@ -8,6 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +47,36 @@ public final class Device {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("condition not met in 10 s");
+	}
+
+	/**
+	 * The next reply that the screen's handler in that field gets is this body instead of the
+	 * server's, or with a null body a failed request, as when the network is down.
+	 */
+	public static void nextReply(Object screen, String field, String body) throws Exception {
+		Field f = screen.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		TextHttpResponseHandler real = (TextHttpResponseHandler) f.get(screen);
+		f.set(screen, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, String server) {
+				onFailure(status, headers, server, (Throwable) null);
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, String server, Throwable error) {
+				try {
+					f.set(screen, real);
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+				if (body == null) {
+					real.onFailure(0, headers, (String) null, new IOException("network down"));
+				} else {
+					real.onSuccess(200, headers, body);
+				}
+			}
+		});
 	}
 
 	/** The texts of the TextViews under root that show on screen, in layout order. */

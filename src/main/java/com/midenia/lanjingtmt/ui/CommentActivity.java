@@ -94,13 +94,14 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            // Every reply ends the request and its indicators, even an empty, unparsable or failed
+            // one, so refreshing and loading more work again.
+            isRefreshdata = false;
+            if (sListView != null) {
+                sListView.stopRefresh();
+                sListView.stopLoadMore();
+            }
             if (!TextUtils.isEmpty(arg2)) {
-                // The indicators are stopped before parsing, so they end even when the body cannot
-                // be parsed.
-                if (sListView != null) {
-                    sListView.stopRefresh();
-                    sListView.stopLoadMore();
-                }
                 CommentObject commentObject = null;
                 try {
                     // A parse error is only logged. It leaves commentObject null, which falls
@@ -122,7 +123,6 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
                     if (mDataList != null) {
                         mAdapter.notifyDataSetChanged();
                     }
-                    isRefreshdata = false;
 
                 } else {
                     Toast.makeText(getApplicationContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
@@ -134,6 +134,8 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
             // the request has ended, so refreshing and loading more must work again
             isRefreshdata = false;
+            sListView.stopRefresh();
+            sListView.stopLoadMore();
             Toast.makeText(getApplicationContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
         }
 

@@ -90,17 +90,17 @@ public class NewsListActivity extends Activity implements XListViewListener {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, String arg2,
 				Throwable arg3) {
-			// On failure only a toast is shown. The refresh and load-more indicators are left as
-			// they are.
+			// The news list is still requested, without pictures.
 			Toast.makeText(getApplicationContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
+			getList();
 		}
 		
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String arg2) {
 			if (!TextUtils.isEmpty(arg2)) {
 				imageData = FocusImage.getImageList(arg2);
-				getList();
 			}
+			getList();
 		}
 	};
 	/** 获取列表回调函数 */
@@ -109,6 +109,13 @@ public class NewsListActivity extends Activity implements XListViewListener {
 		public void onFailure(int arg0, Header[] arg1, String arg2,
 				Throwable arg3) {
 			Toast.makeText(getApplicationContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
+			// The indicators stop and a failed next page is asked for again by the next load more.
+			// The overlay goes, so the list can be pulled down to try again.
+			sListView.stopRefresh();
+			sListView.stopLoadMore();
+			load_data.setVisibility(View.GONE);
+			if (page > 1) page--;
+			if (moreTextView != null) closeloadMore();
 		}
 
 		@Override
@@ -357,7 +364,7 @@ public class NewsListActivity extends Activity implements XListViewListener {
 		sListView.setPullLoadEnable(true);
 		sListView.setXListViewListener(this);
 		// The loading overlay is shown only while there are no items. httpHandler hides it on the
-		// first successful response.
+		// first response, or the first failure.
 		if(newsData == null || newsData.size()== 0){
 			load_data.setVisibility(View.VISIBLE);
 		}else{
@@ -367,9 +374,9 @@ public class NewsListActivity extends Activity implements XListViewListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-                 // Adapter positions run one ahead of newsData. Position 0 and positions at or
-                 // past newsData.size()+1 are ignored.
-                 if(arg2 >= newsData.size()+1 || arg2==0){
+                 // Adapter positions run one ahead of newsData. Position 0, position 1 (the gallery
+                 // row) and positions at or past newsData.size()+1 are ignored.
+                 if(arg2 >= newsData.size()+1 || arg2<=1){
                 	 return ;
                  }
                  // 减去 headerview 后的位置
@@ -389,6 +396,8 @@ public class NewsListActivity extends Activity implements XListViewListener {
 		});
 	}
 	public void loadMore(){	//加载更多
+		// Before the first page has arrived there is no footer and no page to follow on from.
+		if(moreTextView == null) return;
 		moreTextView.setText(getResources().getString(R.string.list_loading));
 		loadProgressBar.setVisibility(View.VISIBLE);
 		
@@ -411,6 +420,13 @@ public class NewsListActivity extends Activity implements XListViewListener {
 		getImg();
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// The gallery timer runs from the first gallery row on; it ends with the screen.
+		if(timer != null) timer.cancel();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onRefresh() {

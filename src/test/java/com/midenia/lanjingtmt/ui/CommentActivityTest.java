@@ -84,6 +84,26 @@ public class CommentActivityTest {
 	}
 
 	@Test
+	public void failedOrEmptyRepliesEndTheLoadSoPullingWorksAgain() throws Exception {
+		CommentActivity a = open("1");
+		ListView l = a.findViewById(R.id.comment_listview);
+		l.setSelection(l.getCount() - 1);
+		Device.idleUntil(() -> l.getLastVisiblePosition() == l.getCount() - 1);
+		Device.nextReply(a, "httpHandler", null);
+		drag(l, 300, 200, 200);
+		Device.idleUntil(() -> "获取数据失败。".equals(ShadowToast.getTextOfLatestToast()));
+		drag(l, 300, 200, 200);
+		Device.idleUntil(() -> rows(l) == 25);
+
+		String loading = a.getString(R.string.xlistview_header_hint_loading);
+		l.setSelection(0);
+		Device.idleUntil(() -> l.getFirstVisiblePosition() == 0);
+		Device.nextReply(a, "httpHandler", "");
+		drag(l, 100, 300, 500, 700, 700);
+		Device.idleUntil(() -> !a.isRefreshdata && !Device.texts(l).contains(loading));
+	}
+
+	@Test
 	public void commentBoxCancelsFailsOnEmptyAndPostsFirst() throws Exception {
 		CommentActivity a = open("9");
 		ListView l = a.findViewById(R.id.comment_listview);

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -45,6 +46,7 @@ public class NewsListActivityTest {
 	@After
 	public void stopTimer() {
 		if (a.timer != null) a.timer.cancel();
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	void show() throws Exception {
@@ -127,6 +129,12 @@ public class NewsListActivityTest {
 		g().setSelection(2);
 		Device.idleUntil(() -> text(R.id.index_item_top_image_text).equals("3"));
 		assertEquals("图片新闻3", text(R.id.index_item_top_text));
+		c.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> a.timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -141,6 +149,8 @@ public class NewsListActivityTest {
 	@Test
 	public void tappingRowMarksItReadAndOpensIt() throws Exception {
 		show();
+		a.sListView.performItemClick(a.sListView.getChildAt(1), 1, 1);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		a.sListView.performItemClick(a.sListView.getChildAt(3), 3, 3);
 		assertStory(shadowOf(a).getNextStartedActivity(), "id", "2", "title", "新闻标题2", "author", "作者2",
 				"readTime", "20", "img", H + "img/thumb.png", "shareUrl", H + "news/2.html");
@@ -166,6 +176,35 @@ public class NewsListActivityTest {
 		loaded(25);
 		a.findViewById(R.id.more_text).performClick();
 		loaded(25);
+	}
+
+	@Test
+	public void failedPageStopsLoadingAndIsAskedForAgain() throws Exception {
+		show();
+		Device.nextReply(a, "httpHandler", null);
+		drag(700, 300);
+		loaded(10);
+		drag(700, 300);
+		loaded(20);
+	}
+
+	@Test
+	public void failedOrEmptyFirstRepliesLeaveAListToPullDown() throws Exception {
+		// As on a device, the turning gallery selects nothing while it has no pictures.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		for (String pictures : new String[] {null, ""}) {
+			c = Robolectric.buildActivity(NewsListActivity.class);
+			a = c.get();
+			Device.nextReply(a, "imghttpHandler", pictures);
+			Device.nextReply(a, "httpHandler", null);
+			c.create().start().resume().visible();
+			Device.idleUntil(() -> a.findViewById(R.id.load_data).getVisibility() == View.GONE);
+			drag(700, 300);
+			drag(300, 700);
+			Device.idleUntil(() -> col(R.id.title_text).size() == 10);
+			assertEquals("0", text(R.id.index_item_top_countimage_text));
+			c.pause().stop().destroy();
+		}
 	}
 
 	@Test
