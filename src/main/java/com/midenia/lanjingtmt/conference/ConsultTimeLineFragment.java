@@ -162,10 +162,10 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 						currentEnd = getToCalendar(currentEnd);
 						
 						// 下一个月
-						Calendar nextowBegin = Calendar.getInstance();
-						nextowBegin.setTimeInMillis(keyCalendar.getTimeInMillis());
-						nextowBegin.add(Calendar.MONTH, 1);
-						nextowBegin = getFromCalendar(nextowBegin);
+						Calendar nextBegin = Calendar.getInstance();
+						nextBegin.setTimeInMillis(keyCalendar.getTimeInMillis());
+						nextBegin.add(Calendar.MONTH, 1);
+						nextBegin = getFromCalendar(nextBegin);
 						
 						Calendar nextEnd = Calendar.getInstance();
 						nextEnd.setTimeInMillis(keyCalendar.getTimeInMillis());
@@ -185,8 +185,8 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 								if (list.getStime() != null) {
 									
 									// stime arrives as yyyy-MM-dd. Entries without it are skipped.
-									String timeFromServiceo = list.getStime().replace("-", "");
-									Date conferenceStartTime = DateUtils.parseDate(timeFromServiceo, "yyyyMMdd");
+									String timeFromService = list.getStime().replace("-", "");
+									Date conferenceStartTime = DateUtils.parseDate(timeFromService, "yyyyMMdd");
 									Calendar calendar = Calendar.getInstance();
 									calendar.setTime(conferenceStartTime);
 									
@@ -198,15 +198,15 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 									// three grids overlap at month edges, so one date can go into
 									// two lists.
 									if(calendar.before(lastEnd) && calendar.after(lastBegin)){
-										lastArrayList.add(timeFromServiceo);
+										lastArrayList.add(timeFromService);
 									}
 									
 									if(calendar.before(currentEnd) && calendar.after(currentBegin)){
-										currentArrayList.add(timeFromServiceo);
+										currentArrayList.add(timeFromService);
 									}
 									
-									if(calendar.before(nextEnd) && calendar.after(nextowBegin)){
-										nextArrayList.add(timeFromServiceo);
+									if(calendar.before(nextEnd) && calendar.after(nextBegin)){
+										nextArrayList.add(timeFromService);
 									}
 									
 								}
@@ -482,7 +482,7 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 					}
 				});
 		mWeekcalendar
-				.setOnCalendarClickListener1(new WeekViewFilpper.OnCalendarClickListener1() {
+				.setOnCalendarClickListener(new WeekViewFilpper.OnCalendarClickListener() {
 					@Override
 					public void onCalendarClick(int showType, int position,
 							String dateString) {
@@ -613,7 +613,7 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 			if (mWeekcalendar != null) {
 				mWeekcalendar.setVisibility(View.GONE);
 			}
-			mViewFlipper.setClaendar(currentSelectYear, currentSelectMonth);
+			mViewFlipper.setCalendar(currentSelectYear, currentSelectMonth);
 			mViewFlipper.removeAllBgColor();
 			mViewFlipper.setCalendarDayBgColor(calendarSelectDate,
 					R.drawable.bg_item_selected);
@@ -631,7 +631,7 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 				mWeekcalendar.setVisibility(View.VISIBLE);
 			}
 			mWeekcalendar
-					.setClaendar(currentSelectYear, currentSelectMonth, toDay, selectdateFormat);
+					.setCalendar(currentSelectYear, currentSelectMonth, toDay, selectdateFormat);
 			mWeekcalendar.removeAllBgColor();
 			mWeekcalendar.setCalendarDayBgColor(calendarSelectDate,
 					R.drawable.bg_item_selected);

@@ -21,6 +21,6 @@ public class FocusImage {
 	 * 解析 top_rows 数组。
 	 */
 	public static ArrayList<FocusImage> getImageList(String json) {
-		return new ArrayList<FocusImage>(JSON.parseObject(json).getJSONArray(NewsListActivity.TOP_IAMGE_NEWS).toJavaList(FocusImage.class));
+		return new ArrayList<FocusImage>(JSON.parseObject(json).getJSONArray(NewsListActivity.TOP_IMAGE_NEWS).toJavaList(FocusImage.class));
 	}
 }

@@ -51,7 +51,7 @@ public class NewsListActivity extends Activity implements XListViewListener {
 	public DetialGallery gallery;
 	public Drawable waitimage;
 	public static final String NEWS = "news_rows";
-	public static final String TOP_IAMGE_NEWS = "top_rows";
+	public static final String TOP_IMAGE_NEWS = "top_rows";
 	private MyImageAdapter imageAdapter;
 	  private TextView selectcount;
       TextView selectimage;
@@ -71,14 +71,14 @@ public class NewsListActivity extends Activity implements XListViewListener {
 	
 	ArrayList<FocusImage> imageData;
 	ArrayList<NewsItem> newsData;
-    private View grlleryView = null;
+    private View galleryView = null;
 	private View moreView;
 	TextView moreTextView;
 	ProgressBar loadProgressBar;
 
 	boolean isimageGallery = false;
 	
-	Handler grlleryhandler;
+	Handler galleryHandler;
 	int imagecount;
     Timer timer;  //定时器  
     ImageLoader imageloader;
@@ -219,7 +219,7 @@ public class NewsListActivity extends Activity implements XListViewListener {
 	    private void init() {  
 	    	// The timer thread only posts message 291. The gallery itself is moved in this
 	    	// main-thread handler.
-	    	grlleryhandler = new Handler() {  
+	    	galleryHandler = new Handler() {  
 	            @Override  
 	            public void handleMessage(android.os.Message msg) {  
 	                switch (msg.what) {  
@@ -244,7 +244,7 @@ public class NewsListActivity extends Activity implements XListViewListener {
 	                if(current>=size) current=0;  
 	                Message msg = new Message();  
 	                msg.what = 291;  
-	                grlleryhandler.sendMessage(msg);  
+	                galleryHandler.sendMessage(msg);  
 	            }  
 	        }, 0, 5000); 
 	    }
@@ -267,18 +267,18 @@ public class NewsListActivity extends Activity implements XListViewListener {
 		
 	    // This runs each time the null placeholder row is bound, so it builds a new gallery view
 	    // every time.
-	    grlleryView = inflater.inflate(R.layout.index_list_top, null);  
-		 gallery = ((DetialGallery)grlleryView.findViewById(R.id.new_common_gallery)); 
+	    galleryView = inflater.inflate(R.layout.index_list_top, null);  
+		 gallery = ((DetialGallery)galleryView.findViewById(R.id.new_common_gallery)); 
 		 if(imageAdapter == null){
 			 imageAdapter = new MyImageAdapter(this);
 		 }
 		 
 		 gallery.setAdapter(imageAdapter);
-		 selectcount = ((TextView)grlleryView.findViewById(R.id.index_item_top_countimage_text));
-		 selectimage = ((TextView)grlleryView.findViewById(R.id.index_item_top_image_text));
+		 selectcount = ((TextView)galleryView.findViewById(R.id.index_item_top_countimage_text));
+		 selectimage = ((TextView)galleryView.findViewById(R.id.index_item_top_image_text));
 		 selectcount.setText(""+imageData.size());
 		 selectimage.setText(""+1);
-		 index_item_top_text = ((TextView)grlleryView.findViewById(R.id.index_item_top_text));
+		 index_item_top_text = ((TextView)galleryView.findViewById(R.id.index_item_top_text));
 		 gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
@@ -328,7 +328,7 @@ public class NewsListActivity extends Activity implements XListViewListener {
 				 gallery.setSelection(current);
 		     }
 		 }
-		return grlleryView;
+		return galleryView;
 
 	}
 	

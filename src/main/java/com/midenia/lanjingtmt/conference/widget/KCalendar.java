@@ -292,7 +292,7 @@ public class KCalendar extends ViewFlipper implements GestureDetector.OnGestureL
     /**
      * 显示 year 年 month（1-12）月，并以该月 1 日通知日期变化
      */
-    public void setClaendar(int year, int month) {
+    public void setCalendar(int year, int month) {
         showCalendar(year, month);
         fireDateChanged(format(year, month, 1));
     }

@@ -128,7 +128,7 @@ public class WeekViewFilpper extends ViewFlipper implements
     private int week_num = 0;
     private int week_c = 0; // 当前周
 
-    OnCalendarClickListener1 onCalendarClickListener; // 日历的点击事件
+    OnCalendarClickListener onCalendarClickListener; // 日历的点击事件
     private OnCalendarDateChangedListener onCalendarDateChangedListener;
 
     public WeekViewFilpper(Context context) {
@@ -375,7 +375,7 @@ public class WeekViewFilpper extends ViewFlipper implements
     public void getCurrent() {
         // This is read before the month changes, so it is the first weekday of the month being
         // left.
-        int cdayOfWeek_c = getWhichDayOfWeek(currentYear, currentMonth);
+        int firstDayOfWeek = getWhichDayOfWeek(currentYear, currentMonth);
         // Normalizes currentWeek after nextWeek or lastWeek has moved it by one. When the last day
         // of the month is not in column 6, the last week is shared with the next month, so it is
         // shown as week 1 of that month. Because every render runs this first, getWeek never
@@ -412,7 +412,7 @@ public class WeekViewFilpper extends ViewFlipper implements
                 currentNum = getWeeksOfMonth(currentYear, currentMonth);
                 // If the month just left started at weekday 0, this lands on the previous month's
                 // last week; any other value lands on the week before that one.
-                if (cdayOfWeek_c != 0) {
+                if (firstDayOfWeek != 0) {
                     currentWeek = currentNum - 1;
                 } else {
                     currentWeek = currentNum;
@@ -424,10 +424,10 @@ public class WeekViewFilpper extends ViewFlipper implements
     public int getCurrentMonth(final int row) {
         // Only week 1 can hold cells of the previous month, namely those left of the first
         // weekday. January wraps to month 12.
-        int cdayOfWeek_c = sc.getWeekdayOfMonth(currentYear, currentMonth);// 当前月第一天是星期几
+        int firstDayOfWeek = sc.getWeekdayOfMonth(currentYear, currentMonth);// 当前月第一天是星期几
         if (currentWeek == 1) {
-            if (cdayOfWeek_c != 7) {
-                if (row < cdayOfWeek_c) {
+            if (firstDayOfWeek != 7) {
+                if (row < firstDayOfWeek) {
                     return currentMonth - 1 == 0 ? 12 : currentMonth - 1;
                 } else {
                     return currentMonth;
@@ -440,10 +440,10 @@ public class WeekViewFilpper extends ViewFlipper implements
     }
 
     public int getCurrentYear(final int row) {
-        int cdayOfWeek_c = sc.getWeekdayOfMonth(currentYear, currentMonth);// 当前月第一天是星期几
+        int firstDayOfWeek = sc.getWeekdayOfMonth(currentYear, currentMonth);// 当前月第一天是星期几
         if (currentWeek == 1) {
-            if (cdayOfWeek_c != 7) {
-                if (row < cdayOfWeek_c) {
+            if (firstDayOfWeek != 7) {
+                if (row < firstDayOfWeek) {
                     // Cells of the previous month in a January week 1 belong to the previous year.
                     return currentMonth - 1 == 0 ? currentYear - 1 : currentYear;
                 } else {
@@ -466,7 +466,7 @@ public class WeekViewFilpper extends ViewFlipper implements
         return dayOfWeek;
     }
 
-    public OnCalendarClickListener1 getOnCalendarClickListener1() {
+    public OnCalendarClickListener getOnCalendarClickListener() {
         return this.onCalendarClickListener;
     }
 
@@ -751,7 +751,7 @@ public class WeekViewFilpper extends ViewFlipper implements
         setCalendarDayBgColor(format(date), resID);
     }
 
-    public void setClaendar(int currentYear, int currentMonth,
+    public void setCalendar(int currentYear, int currentMonth,
                             int currentDay, String week) {
         // The month is padded here but the day is not; SimpleDateFormat parsing accepts the
         // shorter day field. The week comes from Calendar.WEEK_OF_MONTH, so it follows the default
@@ -786,7 +786,7 @@ public class WeekViewFilpper extends ViewFlipper implements
         this.datelist = datelist;
     }
 
-    public void setOnCalendarClickListener1(final OnCalendarClickListener1 onCalendarClickListener) {
+    public void setOnCalendarClickListener(final OnCalendarClickListener onCalendarClickListener) {
         this.onCalendarClickListener = onCalendarClickListener;
     }
 
@@ -872,7 +872,7 @@ public class WeekViewFilpper extends ViewFlipper implements
         }
     }
 
-    public interface OnCalendarClickListener1 {
+    public interface OnCalendarClickListener {
         /**
          * 点击每一天时的监听器
          *

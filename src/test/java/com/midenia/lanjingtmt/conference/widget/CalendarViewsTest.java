@@ -44,7 +44,7 @@ public class CalendarViewsTest {
 	public void weekRowsTurnOverMonthAndYearEnds() {
 		WeekViewFilpper w = new WeekViewFilpper(RuntimeEnvironment.getApplication());
 		w.setOnCalendarDateChangedListener((y, m, d) -> changes.add(y + "/" + m + " " + d));
-		w.setClaendar(2022, 1, 1, null);
+		w.setCalendar(2022, 1, 1, null);
 		assertEquals("26 27 28 29 30 31 1", row(w, 0));
 		w.lastWeek();
 		assertEquals("19 20 21 22 23 24 25", row(w, 0));
@@ -52,20 +52,20 @@ public class CalendarViewsTest {
 		assertEquals("26 27 28 29 30 31 1", row(w, 0));
 		w.nextWeek();
 		assertEquals("2 3 4 5 6 7 8", row(w, 0));
-		w.setClaendar(2020, 11, 1, null);
+		w.setCalendar(2020, 11, 1, null);
 		w.lastWeek();
 		assertEquals("25 26 27 28 29 30 31", row(w, 0));
 		w.nextWeek();
 		assertEquals("1 2 3 4 5 6 7", row(w, 0));
 		assertEquals(List.of("2022/1 2022年01月1日", "2021/12 2021年12月25日", "2022/1 2022年01月01日",
 				"2022/1 2022年01月08日", "2020/11 2020年11月1日", "2020/10 2020年10月25日", "2020/11 2020年11月01日"), changes);
-		w.setClaendar(2021, 2, 1, null);
+		w.setCalendar(2021, 2, 1, null);
 		w.lastWeek();
-		w.setClaendar(2020, 12, 27, null);
+		w.setCalendar(2020, 12, 27, null);
 		assertEquals("27 28 29 30 31 1 2", row(w, 0));
-		w.setClaendar(2026, 3, 1, null);
+		w.setCalendar(2026, 3, 1, null);
 		w.lastWeek();
-		w.setClaendar(2026, 5, 24, null);
+		w.setCalendar(2026, 5, 24, null);
 		assertEquals("24 25 26 27 28 29 30", row(w, 0));
 	}
 
