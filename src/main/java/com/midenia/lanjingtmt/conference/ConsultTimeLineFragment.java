@@ -484,7 +484,7 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 		mWeekcalendar
 				.setOnCalendarClickListener(new WeekViewFilpper.OnCalendarClickListener() {
 					@Override
-					public void onCalendarClick(int showType, int position,
+					public void onCalendarClick(int row, int column,
 							String dateString) {
 						String date2 = dateString;
 						calendarSelectDate = dateString;
@@ -716,13 +716,13 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TimeLineDetailBean.TimeLineDetail list = (TimeLineDetailBean.TimeLineDetail) parent
+		TimeLineDetailBean.TimeLineDetail detail = (TimeLineDetailBean.TimeLineDetail) parent
 				.getItemAtPosition(position);
-		if (list != null) {
+		if (detail != null) {
 			Bundle bundle = new Bundle();
 			// The receiver has to read the bundle under "data" and then the item under "detail".
 			// Null items are ignored.
-			bundle.putSerializable("detail", list);
+			bundle.putSerializable("detail", detail);
 
 			Intent intent = new Intent(this, ConferenceDetail.class);
 			intent.putExtra("data", bundle);

@@ -93,7 +93,7 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
     private AsyncHttpResponseHandler httpHandler = new TextHttpResponseHandler() {
 
         @Override
-        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
             // Every reply ends the request and its indicators, even an empty, unparsable or failed
             // one, so refreshing and loading more work again.
             isRefreshdata = false;
@@ -101,12 +101,12 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
                 sListView.stopRefresh();
                 sListView.stopLoadMore();
             }
-            if (!TextUtils.isEmpty(arg2)) {
+            if (!TextUtils.isEmpty(responseString)) {
                 CommentObject commentObject = null;
                 try {
                     // A parse error is only logged. It leaves commentObject null, which falls
                     // through to the failure toast.
-                    commentObject = JSONObject.parseObject(arg2, CommentObject.class);
+                    commentObject = JSONObject.parseObject(responseString, CommentObject.class);
                 } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
@@ -131,7 +131,7 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             // the request has ended, so refreshing and loading more must work again
             isRefreshdata = false;
             sListView.stopRefresh();
@@ -144,15 +144,15 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
     private AsyncHttpResponseHandler sendhttpHandler = new TextHttpResponseHandler() {
 
         @Override
-        public void onSuccess(int arg0, Header[] arg1, String arg2) {
-            if (!TextUtils.isEmpty(arg2)) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            if (!TextUtils.isEmpty(responseString)) {
                 if (sListView != null) {
                     sListView.stopRefresh();
                     sListView.stopLoadMore();
                 }
                 CommentObject commentObject = null;
                 try {
-                    commentObject = JSONObject.parseObject(arg2, CommentObject.class);
+                    commentObject = JSONObject.parseObject(responseString, CommentObject.class);
                 } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
@@ -168,24 +168,24 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             Toast.makeText(getApplicationContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
         }
 
     };
 
     public void initTitleBar() {
-        ImageView rightButton = (ImageView) findViewById(R.id.title_back_button);
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = (ImageView) findViewById(R.id.title_back_button);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
         
-        TextView titleRight = (TextView) findViewById(R.id.title_text);
-        titleRight.setText("评论");
+        TextView titleText = (TextView) findViewById(R.id.title_text);
+        titleText.setText("评论");
 
     }
 

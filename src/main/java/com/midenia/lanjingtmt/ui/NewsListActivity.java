@@ -88,17 +88,17 @@ public class NewsListActivity extends Activity implements XListViewListener {
 	private AsyncHttpResponseHandler imghttpHandler = new TextHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
 			// The news list is still requested, without pictures.
 			Toast.makeText(getApplicationContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
 			getList();
 		}
 		
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			if (!TextUtils.isEmpty(arg2)) {
-				imageData = FocusImage.getImageList(arg2);
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			if (!TextUtils.isEmpty(responseString)) {
+				imageData = FocusImage.getImageList(responseString);
 			}
 			getList();
 		}
@@ -106,8 +106,8 @@ public class NewsListActivity extends Activity implements XListViewListener {
 	/** 获取列表回调函数 */
 	private AsyncHttpResponseHandler httpHandler = new TextHttpResponseHandler() {
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
 			Toast.makeText(getApplicationContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
 			// The indicators stop and a failed next page is asked for again by the next load more.
 			// The overlay goes, so the list can be pulled down to try again.
@@ -119,7 +119,7 @@ public class NewsListActivity extends Activity implements XListViewListener {
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		        	
 				// Pull-to-refresh and load-more are both stopped on every successful response,
 				// including an empty one.
@@ -128,16 +128,16 @@ public class NewsListActivity extends Activity implements XListViewListener {
 					sListView.stopLoadMore();
 				}				
 				load_data.setVisibility(View.GONE);
-				if (!TextUtils.isEmpty(arg2)) {
+				if (!TextUtils.isEmpty(responseString)) {
 					// Page 1 replaces the list. Index 0 is a null placeholder that NewsAdapter
 					// renders as the gallery row, and real items start at index 1. Later pages
 					// append.
 					if(page == 1){
 						newsData.clear();
 						newsData.add(null);
-						newsData.addAll(NewsItem.getNewsList(arg2));
+						newsData.addAll(NewsItem.getNewsList(responseString));
 					}else{
-						newsData.addAll(NewsItem.getNewsList(arg2));
+						newsData.addAll(NewsItem.getNewsList(responseString));
 					}
 					// The footer is added only once, on the first non-empty response.
 					if(sListView.getFooterViewsCount() ==  0 ){
@@ -282,21 +282,21 @@ public class NewsListActivity extends Activity implements XListViewListener {
 		 gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View v,
-						int arg2, long arg3) {
-					selectimage.setText("" + (arg2+1)); 
+				public void onItemSelected(AdapterView<?> parent, View v,
+						int position, long id) {
+					selectimage.setText("" + (position+1)); 
 					
 					if(imageData !=  null){
-						index_item_top_text.setText(imageData.get(arg2).title);
+						index_item_top_text.setText(imageData.get(position).title);
 					}
 					
 					// A manual selection moves the rotation index, so auto-play continues from the
 					// picked image.
-					current =  arg2;
+					current =  position;
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 		
 				}
 			});
@@ -372,15 +372,15 @@ public class NewsListActivity extends Activity implements XListViewListener {
 		}
 		sListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
                  // Adapter positions run one ahead of newsData. Position 0, position 1 (the gallery
                  // row) and positions at or past newsData.size()+1 are ignored.
-                 if(arg2 >= newsData.size()+1 || arg2<=1){
+                 if(position >= newsData.size()+1 || position<=1){
                 	 return ;
                  }
                  // 减去 headerview 后的位置
-                 int hcount = arg2 - 1 ;  
+                 int hcount = position - 1 ;  
 					CommonUtils.saveClick(sContext,newsData.get(hcount).id);
 					Intent intent = new Intent(sContext, NewsDetailsActivity.class);
 					intent.putExtra("type", "list");

@@ -167,23 +167,23 @@ public class WeekViewFilpper extends ViewFlipper implements
     /**
      * 日期位数处理
      */
-    private static String addZero(int str, int size) {
+    private static String addZero(int number, int size) {
         if (size == 2) {
-            if (str < 10) {
-                return "0" + str;
+            if (number < 10) {
+                return "0" + number;
             }
         } else if (size == 4) {
-            if (str < 10) {
-                return "000" + str;
+            if (number < 10) {
+                return "000" + number;
             }
-            if (str < 100 && str > 10) {
-                return "00" + str;
+            if (number < 100 && number > 10) {
+                return "00" + number;
             }
-            if (str < 1000 && str > 100) {
-                return "0" + str;
+            if (number < 1000 && number > 100) {
+                return "0" + number;
             }
         }
-        return str + "";
+        return number + "";
     }
 
     private void drawWeekFrame(final LinearLayout frame) {
@@ -225,25 +225,25 @@ public class WeekViewFilpper extends ViewFlipper implements
                         // which is always 0 because only one row is built. They are passed as (row
                         // index, cell position).
                         final ViewGroup lll = (ViewGroup) v.getParent();
-                        int row = 0;
+                        int column = 0;
                         for (int i = 0; i < lll.getChildCount(); i++) {
                             View c = lll.getChildAt(i);
                             if (v.equals(c)) {
-                                row = i;
+                                column = i;
                                 break;
                             }
                         }
                         final ViewGroup ll = (ViewGroup) lll.getParent();
-                        int colume = 0;
+                        int row = 0;
                         for (int i = 0; i < ll.getChildCount(); i++) {
                             View c = ll.getChildAt(i);
                             if (lll.equals(c)) {
-                                colume = i;
+                                row = i;
                                 break;
                             }
                         }
                         if (onCalendarClickListener != null) {
-                            onCalendarClickListener.onCalendarClick(colume, row, dates[row]);
+                            onCalendarClickListener.onCalendarClick(row, column, dates[column]);
                         }
                     }
                 });
@@ -269,11 +269,11 @@ public class WeekViewFilpper extends ViewFlipper implements
 
     private float tb;
 
-    private void setMarker(final RelativeLayout rl, final int row) {
+    private void setMarker(final RelativeLayout rl, final int column) {
         final int size = rl.getChildCount();
         // Marks are looked up by day number alone, without the month. Child 0 is the day item and
         // child 1 is the marker, so a second marker is never stacked and a stale one is removed.
-        if (marksMap.get(dayNumber[row]) != null) {
+        if (marksMap.get(dayNumber[column]) != null) {
             if (size < 2) {
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams((int) (tb * 0.7),
                         (int) (tb * 0.7));
@@ -281,7 +281,7 @@ public class WeekViewFilpper extends ViewFlipper implements
                 rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 rp.setMargins(0, 0, 1, 1);
                 ImageView iv = new ImageView(getContext());
-                iv.setImageResource(marksMap.get(dayNumber[row]));
+                iv.setImageResource(marksMap.get(dayNumber[column]));
                 iv.setLayoutParams(rp);
                 iv.setBackgroundResource(R.drawable.nor_news_no_readed_num_bg);
                 rl.addView(iv);
@@ -421,13 +421,13 @@ public class WeekViewFilpper extends ViewFlipper implements
         }
     }
 
-    public int getCurrentMonth(final int row) {
+    public int getCurrentMonth(final int column) {
         // Only week 1 can hold cells of the previous month, namely those left of the first
         // weekday. January wraps to month 12.
         int firstDayOfWeek = sc.getWeekdayOfMonth(currentYear, currentMonth);// 当前月第一天是星期几
         if (currentWeek == 1) {
             if (firstDayOfWeek != 7) {
-                if (row < firstDayOfWeek) {
+                if (column < firstDayOfWeek) {
                     return currentMonth - 1 == 0 ? 12 : currentMonth - 1;
                 } else {
                     return currentMonth;
@@ -439,11 +439,11 @@ public class WeekViewFilpper extends ViewFlipper implements
         return currentMonth;
     }
 
-    public int getCurrentYear(final int row) {
+    public int getCurrentYear(final int column) {
         int firstDayOfWeek = sc.getWeekdayOfMonth(currentYear, currentMonth);// 当前月第一天是星期几
         if (currentWeek == 1) {
             if (firstDayOfWeek != 7) {
-                if (row < firstDayOfWeek) {
+                if (column < firstDayOfWeek) {
                     // Cells of the previous month in a January week 1 belong to the previous year.
                     return currentMonth - 1 == 0 ? currentYear - 1 : currentYear;
                 } else {
