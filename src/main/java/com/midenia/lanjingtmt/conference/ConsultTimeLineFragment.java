@@ -265,9 +265,7 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 					e.printStackTrace();
 				}
 				if (listObject != null && listObject.getErrno() == 0) {
-					if (listObject != null) {
-						datalist = listObject.getData();
-					}
+					datalist = listObject.getData();
 				} else {
 					// A nonzero errno or an unparsable body empties the list shown for the day.
 					datalist.clear();
@@ -700,12 +698,11 @@ public class ConsultTimeLineFragment extends Activity implements View.OnClickLis
 		if (strDate != null && strDate.indexOf("-") != -1) {
 			// Turns yyyy-MM-dd into yyyy年MM月dd日. A string without a dash gives an empty string; a
 			// string with any dash needs at least two of them.
-			String dateZh = strDate.split("-")[0]
+			return strDate.split("-")[0]
 					+ "年"
 					+ strDate.split("-")[1]
 					+ "月"
 					+ strDate.split("-")[2] + "日";
-			return dateZh;
 		} else {
 			return "";
 		}

@@ -158,9 +158,7 @@ public class WeekViewFilpper extends ViewFlipper implements
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
-        long longdate = date.getTime();
-        longdate = longdate + 60 * 60 * 24 * 7 * 1000;
-        date.setTime(longdate);
+        date.setTime(date.getTime() + 60 * 60 * 24 * 7 * 1000);
         selectDate = sim.format(date);
     }
 
@@ -262,9 +260,7 @@ public class WeekViewFilpper extends ViewFlipper implements
     private RelativeLayout getDateView(int i, int j) {
         LinearLayout llp = (LinearLayout) currentCalendar.getChildAt(1);
         LinearLayout linearLayout = (LinearLayout) llp.getChildAt(i);
-        RelativeLayout relativeLayout = (RelativeLayout) linearLayout
-                .getChildAt(j);
-        return relativeLayout;
+        return (RelativeLayout) linearLayout.getChildAt(j);
     }
 
     private float tb;
@@ -462,8 +458,7 @@ public class WeekViewFilpper extends ViewFlipper implements
 
     public int getLastDayOfWeek(final int year, final int month) {
         final int daysOfMonth = sc.getDaysOfMonth(isLeapyear, month);
-        final int dayOfWeek = sc.getWeekDayOfLastMonth(year, month, daysOfMonth);
-        return dayOfWeek;
+        return sc.getWeekDayOfLastMonth(year, month, daysOfMonth);
     }
 
     public OnCalendarClickListener getOnCalendarClickListener() {
@@ -479,9 +474,7 @@ public class WeekViewFilpper extends ViewFlipper implements
         Date date = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).parse(sdate);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int week = calendar.get(Calendar.WEEK_OF_MONTH);
-        int day = calendar.get(Calendar.DAY_OF_WEEK);
-        return week;
+        return calendar.get(Calendar.WEEK_OF_MONTH);
     }
 
     //得到某周每一天的日期
@@ -495,8 +488,7 @@ public class WeekViewFilpper extends ViewFlipper implements
             } else {
                 if (week == 1) {
                     if (i < dayOfWeek) {
-                        int temp = lastDaysOfMonth - (dayOfWeek - (i + 1));
-                        dayNumber[i] = temp + "";
+                        dayNumber[i] = (lastDaysOfMonth - (dayOfWeek - (i + 1))) + "";
                     } else {
                         dayNumber[i] = (i - dayOfWeek + 1) + "";
                     }
@@ -807,9 +799,7 @@ public class WeekViewFilpper extends ViewFlipper implements
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
-        long longdate = date.getTime();
-        longdate = longdate - 60 * 60 * 24 * 7 * 1000;
-        date.setTime(longdate);
+        date.setTime(date.getTime() - 60 * 60 * 24 * 7 * 1000);
         selectDate = sim.format(date);
     }
 
