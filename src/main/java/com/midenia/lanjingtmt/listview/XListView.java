@@ -20,7 +20,7 @@ import com.midenia.lanjingtmt.R;
 public class XListView extends ListView {
 
 	/** A drag moves the header by this fraction of the finger's travel. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	/** How far, in pixels, a drag up at the bottom must go to load more. */
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
@@ -110,7 +110,7 @@ public class XListView extends ListView {
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (mHeaderHeight > 0 || deltaY > 0)) {
 				// At the top: the header follows the finger, and stays open while it refreshes.
-				setHeaderHeight(mHeaderHeight + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(mHeaderHeight + (int) (deltaY / OFFSET_RATIO));
 				setSelection(0);
 			} else if (deltaY < 0 && getLastVisiblePosition() == getCount() - 1) {
 				mPullUp -= deltaY;
